@@ -91,13 +91,72 @@ public class Edit_ProfileActivity extends AppCompatActivity {
                     } else {
                         gender= radioButton.getText().toString();
                     }
-
+                    UpdateProfile(fullname_str, username_str, email_str, contact_str, gender);
 
                 }
 
             }
         });
         GetProfiledata();
+    }
+
+    private void UpdateProfile(String fullname_str, String username_str, String email_str, String contact_str, String gender) {
+        if (commonhelper.isNetworkConnected())
+        {
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(50000);
+
+            String result = "username="+ Uri.encode(commonhelper.getSharedPreferences("email",""));
+            result += "&name="+ Uri.encode(fullname_str);
+            result += "&passport_name="+ Uri.encode(username_str);
+            result += "&email="+ Uri.encode(email_str);
+            result += "&contact="+ Uri.encode(contact_str);
+            result += "&gender="+ Uri.encode(gender);
+
+            client.get(Serverurl.update_profile + result,null, new JsonHttpResponseHandler()
+            {
+                @Override
+                public void onStart()
+                {
+                    commonhelper.ShowLoader();
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response)
+                {
+                    try
+                    {
+                        commonhelper.HideLoader();
+                        Log.d("MJ",response.toString());
+                        commonhelper.ShowMesseage(response.getString("mesg"));
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable,  JSONObject errorResponse)
+                {
+                    commonhelper.HideLoader();
+                    Log.e("tag",String.valueOf(errorResponse));
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+                {
+                    commonhelper.HideLoader();
+                    Log.e("tag",throwable.toString());
+                }
+            });
+
+        } else {
+            new AlertDialog.Builder(Edit_ProfileActivity.this).setMessage("Please Check Your Internet Connection and Try Again").setTitle("Network Error").setCancelable(true).setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton)
+                {}
+            }).show();
+        }
     }
 
     private void GetProfiledata() {

@@ -69,15 +69,14 @@ public class Support_Chat extends AppCompatActivity {
 
         commonhelper = new Commonhelper(this);
 
-        // A null or empty issue number ends the screen. finish() does not return early, so the
-        // rest of onCreate still runs with that value.
+        // A null or empty issue number ends the screen before anything is requested.
         if (TextUtils.isEmpty(Issueno)) {
             commonhelper.ShowMesseage("Issue Not Found Please try again");
             finish();
+            return;
         }
 
-        // The toolbar title is the issue number itself and may be null when the screen is about to
-        // close.
+        // The toolbar title is the issue number itself.
         getSupportActionBar().setTitle(Issueno);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -98,9 +97,8 @@ public class Support_Chat extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final String message = text_send.getText().toString();
-                // Only non-empty text is posted; whitespace-only text still counts as non-empty
-                // and is sent.
-                if (!TextUtils.isEmpty(message)) {
+                // Only non-empty text is posted; whitespace-only text counts as empty.
+                if (!TextUtils.isEmpty(message.trim())) {
                     AsyncHttpClient client = new AsyncHttpClient();
                     client.setTimeout(50000);
                     final RequestParams params = new RequestParams();
@@ -178,6 +176,12 @@ public class Support_Chat extends AppCompatActivity {
         // Loads the existing log once on open; later reloads happen only after a successful send.
         chat_log();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("issueno", Issueno);
     }
 
     /**
