@@ -3,6 +3,7 @@ package selvora.institutepro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -89,5 +90,22 @@ public class RegisterTest extends AppTest {
         Thread.sleep(300);
         assertFalse(server.requests().contains("register"));
         assertNull(server.user("ben@example.com"));
+    }
+
+    @Test
+    public void linksOpenTermsAndLogin() {
+        register.findViewById(R.id.term_and_cond).performClick();
+        assertEquals(Term_and_condition.class.getName(), nextStarted().getComponent().getClassName());
+        register.findViewById(R.id.already_register).performClick();
+        assertEquals(Login_Activity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void backLeavesOnlyWhenPressedTwice() {
+        register.onBackPressed();
+        assertFalse(register.isFinishing());
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        register.onBackPressed();
+        assertTrue(register.isFinishing());
     }
 }

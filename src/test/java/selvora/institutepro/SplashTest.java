@@ -16,6 +16,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import selvora.institutepro.Utility.Commonhelper;
 
@@ -38,6 +39,7 @@ public class SplashTest extends AppTest {
         assertTrue(server.hasDevice(pref("deviceid")));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(Login_Activity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(ShadowLog.getLogsForTag("KeyHash").isEmpty());
     }
 
     @Test
