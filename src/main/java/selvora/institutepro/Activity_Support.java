@@ -105,7 +105,7 @@ public class Activity_Support extends AppCompatActivity
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,  JSONObject errorResponse)
             {
                 commonhelper.HideLoader();
-                Log.e("tagg",errorResponse.toString());
+                Log.e("tagg",String.valueOf(errorResponse));
             }
 
             @Override

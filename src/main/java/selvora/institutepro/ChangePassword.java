@@ -1,7 +1,6 @@
 package selvora.institutepro;
 
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.facebook.login.LoginManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import cz.msebera.android.httpclient.Header;
@@ -88,16 +88,16 @@ public class ChangePassword extends AppCompatActivity
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(50000);
-            String result = "username="+ Uri.encode(commonhelper.getSharedPreferences("email",""));
-            result += "&password="+ Uri.encode(psswrd);
-            result += "&oldpassword="+ Uri.encode(crrt_paswrd);
+            RequestParams params = new RequestParams();
+            params.put("username", commonhelper.getSharedPreferences("email",""));
+            params.put("password", psswrd);
+            params.put("oldpassword", crrt_paswrd);
 
 
-            String url= Serverurl.changePassword + result;
-            // The query carries passwords, so only the endpoint is logged
+            // The form carries passwords, so only the endpoint is logged
             Log.d("MJ",Serverurl.changePassword);
 
-            client.get(url,null, new JsonHttpResponseHandler()
+            client.post(Serverurl.changePassword, params, new JsonHttpResponseHandler()
             {
                 @Override
                 public void onStart()
@@ -139,7 +139,7 @@ public class ChangePassword extends AppCompatActivity
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,  JSONObject errorResponse)
                 {
                     commonhelper.HideLoader();
-                    Log.e("tag",errorResponse.toString());
+                    Log.e("tag",String.valueOf(errorResponse));
                 }
 
                 @Override

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -106,14 +107,15 @@ public class Edit_ProfileActivity extends AppCompatActivity {
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(50000);
 
-            String result = "username="+ Uri.encode(commonhelper.getSharedPreferences("email",""));
-            result += "&name="+ Uri.encode(fullname_str);
-            result += "&passport_name="+ Uri.encode(username_str);
-            result += "&email="+ Uri.encode(email_str);
-            result += "&contact="+ Uri.encode(contact_str);
-            result += "&gender="+ Uri.encode(gender);
+            RequestParams params = new RequestParams();
+            params.put("username", commonhelper.getSharedPreferences("email",""));
+            params.put("name", fullname_str);
+            params.put("passport_name", username_str);
+            params.put("email", email_str);
+            params.put("contact", contact_str);
+            params.put("gender", gender);
 
-            client.get(Serverurl.update_profile + result,null, new JsonHttpResponseHandler()
+            client.post(Serverurl.update_profile, params, new JsonHttpResponseHandler()
             {
                 @Override
                 public void onStart()
@@ -128,6 +130,10 @@ public class Edit_ProfileActivity extends AppCompatActivity {
                     {
                         commonhelper.HideLoader();
                         Log.d("MJ",response.toString());
+                        if (response.getString("status").equals("1")) {
+                            // The server now knows the user by the saved email
+                            commonhelper.setSharedPreferences("email", email_str);
+                        }
                         commonhelper.ShowMesseage(response.getString("mesg"));
                     }
                     catch (Exception e)
@@ -232,7 +238,7 @@ public class Edit_ProfileActivity extends AppCompatActivity {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,  JSONObject errorResponse)
                 {
                     commonhelper.HideLoader();
-                    Log.e("tag",errorResponse.toString());
+                    Log.e("tag",String.valueOf(errorResponse));
                 }
 
                 @Override

@@ -1,7 +1,6 @@
 package selvora.institutepro;
 
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import cz.msebera.android.httpclient.Header;
@@ -66,10 +66,11 @@ public class Login_Activity extends AppCompatActivity {
         if (commonhelper.isNetworkConnected()) {
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(50000); // 50 seconds timeout
-            String auth_string = "username=" + Uri.encode(email_str);
-            auth_string += "&password=" + Uri.encode(password_str);
+            RequestParams params = new RequestParams();
+            params.put("username", email_str);
+            params.put("password", password_str);
 
-            client.get(Serverurl.login + auth_string, null, new JsonHttpResponseHandler() {
+            client.post(Serverurl.login, params, new JsonHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     commonhelper.ShowLoader();

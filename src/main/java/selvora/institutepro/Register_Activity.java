@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -30,6 +29,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import cz.msebera.android.httpclient.Header;
@@ -99,6 +99,10 @@ public class Register_Activity extends AppCompatActivity {
                 String  cnfrm_pass_str = confirm_password.getText().toString();
 
                 int position = spn_c_code.getSelectedItemPosition();
+                if (position < 0) {
+                    commonhelper.ShowMesseage("Country list not loaded, please try again");
+                    return;
+                }
                 String spn_c_code_str = hash_spnr_list.get(position);
 
                 if (TextUtils.isEmpty(name_str)) {
@@ -247,19 +251,19 @@ public class Register_Activity extends AppCompatActivity {
         if (commonhelper.isNetworkConnected()) {
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(50000); // 50 seconds timeout
-            String auth_string = "";
+            RequestParams params = new RequestParams();
 
-            // Add field name and value (URL-encoded)
-            auth_string += "name=" + Uri.encode(name_str);
-            auth_string += "&email=" + Uri.encode(email_str);
-            auth_string += "&c_code=" + Uri.encode(Ccode);
-            auth_string += "&phone=" + Uri.encode(phone_str);
-            auth_string += "&dob=" + Uri.encode(dob);
-            auth_string += "&gender=" + Uri.encode(gender);
-            auth_string += "&password=" + Uri.encode(password_str);
-            auth_string += "&socialid=";
+            // Add field name and value (sent in the POST body)
+            params.put("name", name_str);
+            params.put("email", email_str);
+            params.put("c_code", Ccode);
+            params.put("phone", phone_str);
+            params.put("dob", dob);
+            params.put("gender", gender);
+            params.put("password", password_str);
+            params.put("socialid", "");
 
-            client.get(Serverurl.register + auth_string, null, new JsonHttpResponseHandler() {
+            client.post(Serverurl.register, params, new JsonHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     commonhelper.ShowLoader();
@@ -294,18 +298,21 @@ public class Register_Activity extends AppCompatActivity {
                 @Override
                 public void onFailure(int statuscode, Header[] headers, String res, Throwable t) {
                     commonhelper.HideLoader();
+                    commonhelper.ShowMesseage("Sign up failed, please try again");
                     Log.e("tag", t.toString());
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject obj) {
                     commonhelper.HideLoader();
+                    commonhelper.ShowMesseage("Sign up failed, please try again");
                     Log.e("tag", String.valueOf(obj));
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray obj) {
                     commonhelper.HideLoader();
+                    commonhelper.ShowMesseage("Sign up failed, please try again");
                     Log.e("tag", throwable.toString());
                 }
             });
@@ -366,7 +373,8 @@ public class Register_Activity extends AppCompatActivity {
                         TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                         String countryCodeValue = manager.getSimCountryIso().toUpperCase();
                         int id=   hash_spnr_code_list.indexOf(countryCodeValue);
-                        spn_c_code.setSelection(id);
+                        if (id >= 0)
+                            spn_c_code.setSelection(id);
 
                     }
                     else

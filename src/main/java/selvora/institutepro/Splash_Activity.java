@@ -100,6 +100,15 @@ public class Splash_Activity extends AppCompatActivity {
             printHashKey();
         }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left before the delay ends opens no login screen
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void check_notify() {
 
 
@@ -151,7 +160,7 @@ public class Splash_Activity extends AppCompatActivity {
                 public void onSuccess(int StatusCode, Header[] headers, JSONObject json) {
                     try {
                         Log.d("Sir", json.toString());
-                        String status = json.getString("status");
+                        String status = json.optString("status");
                      if (status.equals("1")) {
                          commonhelper.setSharedPreferences("deviceid", token);
                         }
@@ -176,7 +185,7 @@ public class Splash_Activity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject obj) {
-                    commonhelper.callintent(Splash_Activity.this,MainActivity.class);
+                    commonhelper.callintent(Splash_Activity.this,Login_Activity.class);
                     finish();
 
                     Log.e("tagg", String.valueOf(obj));

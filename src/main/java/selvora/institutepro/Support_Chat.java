@@ -151,18 +151,21 @@ public class Support_Chat extends AppCompatActivity {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             commonhelper.HideLoader();
+                            commonhelper.ShowMesseage("Message not sent, please try again");
                             Log.e("tagg", String.valueOf(errorResponse));
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
                             commonhelper.HideLoader();
+                            commonhelper.ShowMesseage("Message not sent, please try again");
                             Log.e("tagg", throwable.toString());
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                             commonhelper.HideLoader();
+                            commonhelper.ShowMesseage("Message not sent, please try again");
                             Log.e("tagg", throwable.toString());
                         }
 

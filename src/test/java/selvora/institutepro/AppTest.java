@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import selvora.institutepro.Utility.Commonhelper;
 
@@ -47,6 +49,12 @@ public abstract class AppTest {
             Thread.sleep(25);
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Whether the latest dialog, the loader of a screen that asked the server, was shown and is gone. */
+    protected static boolean loaderGone() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && !latest.isShowing();
     }
 
     /** Stores what Login_Activity stores for the user, from the server's login reply. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import backend.BackendServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +38,7 @@ public class ChangePasswordTest extends AppTest {
         submit("secret12", "changed99", "changed99");
         waitFor(screen::isFinishing);
         assertEquals("changed99", server.user(EMAIL).get("password"));
+        assertFalse(server.addresses().toString().contains("changed99"));
         assertTrue(pref("email").isEmpty());
         assertEquals(Login_Activity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -45,6 +48,15 @@ public class ChangePasswordTest extends AppTest {
         submit("not-mine", "changed99", "changed99");
         waitFor(() -> "The old password is wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("secret12", server.user(EMAIL).get("password"));
+        assertEquals(EMAIL, pref("email"));
+    }
+
+    @Test
+    public void unreachableServerKeepsTheUserSignedIn() throws Exception {
+        BackendServer.stop();
+        submit("secret12", "changed99", "changed99");
+        waitFor(AppTest::loaderGone);
+        assertFalse(screen.isFinishing());
         assertEquals(EMAIL, pref("email"));
     }
 

@@ -28,6 +28,7 @@ public class LoginTest extends AppTest {
         waitFor(login::isFinishing);
 
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(server.addresses().toString().contains("secret12"));
         assertEquals(EMAIL, pref("email"));
         assertEquals(server.user(EMAIL).get("enc_email"), pref("enc_email"));
         assertEquals("Asha Rao", pref("name"));

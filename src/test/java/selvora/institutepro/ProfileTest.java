@@ -1,10 +1,13 @@
 package selvora.institutepro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.RadioButton;
+
+import backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +46,25 @@ public class ProfileTest extends AppTest {
         Edit_ProfileActivity profile = openLoaded();
         ((EditText) profile.findViewById(R.id.fullName)).setText("Asha R. Menon");
         ((EditText) profile.findViewById(R.id.phone)).setText("9000000001");
+        ((EditText) profile.findViewById(R.id.email)).setText("asha.r@example.com");
         ((RadioButton) profile.findViewById(R.id.spn_male)).setChecked(true);
         profile.findViewById(R.id.btn_save).performClick();
         waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Asha R. Menon", server.user(EMAIL).get("user_name"));
+        assertEquals("Asha R. Menon", server.user("asha.r@example.com").get("user_name"));
+        assertFalse(server.addresses().toString().contains("9000000001"));
 
         Edit_ProfileActivity reloaded = openLoaded();
         assertEquals("Asha R. Menon", text(reloaded, R.id.fullName));
         assertEquals("9000000001", text(reloaded, R.id.phone));
+        assertEquals("asha.r@example.com", text(reloaded, R.id.email));
         assertTrue(((RadioButton) reloaded.findViewById(R.id.spn_male)).isChecked());
+    }
+
+    @Test
+    public void unreachableServerLeavesTheFormEmpty() throws Exception {
+        BackendServer.stop();
+        Edit_ProfileActivity profile = Robolectric.buildActivity(Edit_ProfileActivity.class).setup().get();
+        waitFor(AppTest::loaderGone);
+        assertEquals("", text(profile, R.id.email));
     }
 }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import backend.BackendServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,11 +66,20 @@ public class RegisterTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("44", server.user("ben@example.com").get("c_code"));
         assertEquals("01/15/90", server.user("ben@example.com").get("dob"));
+        assertFalse(server.addresses().toString().contains("secret34"));
 
         AlertDialog success = (AlertDialog) ShadowDialog.getLatestDialog();
         success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Login_Activity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpWaitsForTheCountryList() throws Exception {
+        BackendServer.stop();
+        register = Robolectric.buildActivity(Register_Activity.class).setup().get();
+        fill("Cara Diaz", "cara@example.com", "secret56", "secret56");
+        assertEquals("Country list not loaded, please try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import backend.BackendServer;
+
 import java.time.Duration;
 
 import org.junit.Before;
@@ -40,6 +42,15 @@ public class SplashTest extends AppTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(Login_Activity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(ShadowLog.getLogsForTag("KeyHash").isEmpty());
+    }
+
+    @Test
+    public void unreachableServerOpensLogin() throws Exception {
+        BackendServer.stop();
+        Robolectric.buildActivity(Splash_Activity.class).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Login_Activity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(pref("deviceid").isEmpty());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,6 +34,15 @@ public class SupportTest extends AppTest {
         Intent chat = nextStarted();
         assertEquals(Support_Chat.class.getName(), chat.getComponent().getClassName());
         assertEquals("1001", chat.getStringExtra("issueno"));
+    }
+
+    @Test
+    public void unreachableServerEndsTheLoader() throws Exception {
+        signIn(EMAIL, "secret12");
+        BackendServer.stop();
+        Activity_Support support = Robolectric.buildActivity(Activity_Support.class).setup().get();
+        waitFor(AppTest::loaderGone);
+        assertEquals(null, ((RecyclerView) support.findViewById(R.id.recycler_support)).getAdapter());
     }
 
     @Test
