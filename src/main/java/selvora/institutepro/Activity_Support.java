@@ -46,7 +46,7 @@ public class Activity_Support extends AppCompatActivity
         recyclerView_support.setHasFixedSize(false);
         recyclerView_support.setLayoutManager(new LinearLayoutManager(this));
 
-        swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+        swipeToRefresh = findViewById(R.id.swipeToRefresh);
         swipeToRefresh.setColorSchemeResources(R.color.colorPrimaryDark);
         swipeToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

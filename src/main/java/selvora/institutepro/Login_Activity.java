@@ -33,10 +33,10 @@ public class Login_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         commonhelper = new Commonhelper(Login_Activity.this);
-        email = (MaterialEditText) findViewById(R.id.etx_email);
-        password = (MaterialEditText) findViewById(R.id.etx_password);
-        Button btn_login = (Button) findViewById(R.id.btn_login);
-        TextView new_register = (TextView) findViewById(R.id.new_register);
+        email = findViewById(R.id.etx_email);
+        password = findViewById(R.id.etx_password);
+        Button btn_login = findViewById(R.id.btn_login);
+        TextView new_register = findViewById(R.id.new_register);
 
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,19 +71,19 @@ public class Register_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         commonhelper = new Commonhelper(Register_Activity.this);
-        name=(MaterialEditText)findViewById(R.id.etx_name);
+        name=findViewById(R.id.etx_name);
 
-        email=(MaterialEditText)findViewById(R.id.etx_email);
-        password=(MaterialEditText)findViewById(R.id.etx_password);
-        phone=(MaterialEditText)findViewById(R.id.phone);
-        dob=(MaterialEditText)findViewById(R.id.dob);
-        spn_m=(RadioButton) findViewById(R.id.spn_m);
-        spn_f=(RadioButton)findViewById(R.id.spn_f);
-        confirm_password=(MaterialEditText)findViewById(R.id.etx_cnfrm_password);
-        chk_checkbox=(CheckBox)findViewById(R.id.checkbox);
-        sign_up=(Button)findViewById(R.id.sign_up);
-        spn_c_code=(Spinner)findViewById(R.id.spn_c_code);
-        TextView term_cond=(TextView)findViewById(R.id.term_and_cond);
+        email=findViewById(R.id.etx_email);
+        password=findViewById(R.id.etx_password);
+        phone=findViewById(R.id.phone);
+        dob=findViewById(R.id.dob);
+        spn_m=findViewById(R.id.spn_m);
+        spn_f=findViewById(R.id.spn_f);
+        confirm_password=findViewById(R.id.etx_cnfrm_password);
+        chk_checkbox=findViewById(R.id.checkbox);
+        sign_up=findViewById(R.id.sign_up);
+        spn_c_code=findViewById(R.id.spn_c_code);
+        TextView term_cond=findViewById(R.id.term_and_cond);
 
         sign_up.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,7 +203,7 @@ public class Register_Activity extends AppCompatActivity {
                 datePickerDialog.show();
             }
         });
-        TextView active_login=(TextView)findViewById(R.id.already_register);
+        TextView active_login=findViewById(R.id.already_register);
         active_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

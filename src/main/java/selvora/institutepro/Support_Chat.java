@@ -137,7 +137,7 @@ public class Support_Chat extends AppCompatActivity {
                                     chat_log();
                                 } else {
                                     // Any other status shows the raw JSON reply to the user.
-                                    String result = (String) response.toString();
+                                    String result = response.toString();
                                     commonhelper.ShowMesseage("" + result);
                                 }
 
@@ -219,13 +219,13 @@ public class Support_Chat extends AppCompatActivity {
 
                     // Only the first element's status decides success; an empty array throws here
                     // and is caught, so nothing is shown.
-                    if ((jsarray.getJSONObject(0).getString("status")).equals("1")) {
+                    if (jsarray.getJSONObject(0).getString("status").equals("1")) {
                         chat_adapter = new Chat_Adapter(Support_Chat.this, jsarray);
                         rcyclr_view_chat.setAdapter(chat_adapter);
                         chat_adapter.notifyDataSetChanged();
                     } else {
                         // A non-success reply shows its raw JSON to the user.
-                        String result = (String) response.toString();
+                        String result = response.toString();
                         commonhelper.ShowMesseage("" + result);
                     }
 

@@ -58,7 +58,7 @@ public class Chat_Adapter extends RecyclerView.Adapter<Chat_Adapter.ViewHolder> 
             JSONObject user_obj = array.getJSONObject(position);
             // getString throws if "type" is missing; the exception is caught below and the row
             // keeps whatever a recycled holder showed.
-            String types = (user_obj.getString("type")).toString();
+            String types = user_obj.getString("type");
 
 
             // Type "C" (any case) is the current user's own message, labelled with the name in
