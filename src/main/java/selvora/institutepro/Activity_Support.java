@@ -125,7 +125,6 @@ public class Activity_Support extends AppCompatActivity
             @Override
             public void onProgress(long bytesWritten, long totalSize)
             {
-                long progress = bytesWritten/totalSize;
             }
 
         });

@@ -159,7 +159,6 @@ public class ChangePassword extends AppCompatActivity
                 @Override
                 public void onProgress(long bytesWritten, long totalSize)
                 {
-                    long progress = bytesWritten/totalSize;
                 }
             });
 

@@ -258,7 +258,6 @@ public class Edit_ProfileActivity extends AppCompatActivity {
                 @Override
                 public void onProgress(long bytesWritten, long totalSize)
                 {
-                    long progress = bytesWritten/totalSize;
                 }
             });
 

@@ -271,7 +271,6 @@ public class Register_Activity extends AppCompatActivity {
 
                 @Override
                 public void onProgress(long bytesWritten, long totalSize) {
-                    long progress = bytesWritten / totalSize;
                 }
 
                 @Override
@@ -344,7 +343,6 @@ public class Register_Activity extends AppCompatActivity {
 
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
-                long progress = bytesWritten / totalSize;
             }
             @Override
             public void onSuccess(int StatusCode, Header[] headers, JSONArray Array) {

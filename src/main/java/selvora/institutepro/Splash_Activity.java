@@ -153,7 +153,6 @@ public class Splash_Activity extends AppCompatActivity {
 
                 @Override
                 public void onProgress(long bytesWritten, long totalSize) {
-                    long progress = bytesWritten / totalSize;
                 }
 
                 @Override

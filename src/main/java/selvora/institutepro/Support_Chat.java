@@ -116,9 +116,6 @@ public class Support_Chat extends AppCompatActivity {
 
                         @Override
                         public void onProgress(long bytesWritten, long totalSize) {
-                            // Integer division gives 0 until all bytes are written (e.g. 500/1000
-                            // = 0), and totalSize of 0 would throw; the value is never used.
-                            long progress = bytesWritten / totalSize;
                         }
 
                         @Override
@@ -137,8 +134,7 @@ public class Support_Chat extends AppCompatActivity {
                                     chat_log();
                                 } else {
                                     // Any other status shows the raw JSON reply to the user.
-                                    String result = response.toString();
-                                    commonhelper.ShowMesseage("" + result);
+                                    commonhelper.ShowMesseage(response.toString());
                                 }
 
 
@@ -205,7 +201,6 @@ public class Support_Chat extends AppCompatActivity {
 
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
-                long progress = bytesWritten / totalSize;
             }
 
             @Override
@@ -225,8 +220,7 @@ public class Support_Chat extends AppCompatActivity {
                         chat_adapter.notifyDataSetChanged();
                     } else {
                         // A non-success reply shows its raw JSON to the user.
-                        String result = response.toString();
-                        commonhelper.ShowMesseage("" + result);
+                        commonhelper.ShowMesseage(response.toString());
                     }
 
 

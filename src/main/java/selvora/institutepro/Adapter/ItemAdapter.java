@@ -13,9 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,10 +65,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holder> {
             // NO_CACHE skips Picasso's memory cache on read and write, so each bind loads the logo
             // again from disk or network.
             Picasso.get().load(url).resize(60, 60).centerInside().memoryPolicy(MemoryPolicy.NO_CACHE).placeholder(R.mipmap.ic_launcher).into(holder.img_logo);
-
-            List<String> colorCodes = new ArrayList<>();
-            colorCodes.add("#00a65a");
-            colorCodes.add("#ffa812");
 
             holder.img_logo.setOnClickListener(new View.OnClickListener() {
                 @Override
