@@ -43,8 +43,8 @@ public class MainActivity extends AppCompatActivity {
         ItemAdapter itemAdapter = new ItemAdapter(items, MainActivity.this);
         itemAdapter.setOnAdapterClickListner(new ItemAdapter.setOnAdapterClick() {
             @Override
-            public void OnAdapterClick(int i, String string) {
-                commonhelper.callintent(MainActivity.this, SCREENS[i]);
+            public void OnAdapterClick(int position, String tag) {
+                commonhelper.callintent(MainActivity.this, SCREENS[position]);
             }
         });
         recyclerView.setAdapter(itemAdapter);

@@ -353,11 +353,11 @@ public class Register_Activity extends AppCompatActivity {
                     ArrayList<String> list = new ArrayList<String>();
                     String status=Array.getJSONObject(0).getString("status");
                     if(status.equals("1")) {
-                        for (int situation = 0; situation < Array.length(); situation++) {
+                        for (int i = 0; i < Array.length(); i++) {
 
-                            String country_name = Array.getJSONObject(situation).getString("name");
-                            String country_code = Array.getJSONObject(situation).getString("country_code");
-                            String code = Array.getJSONObject(situation).getString("country_abbr");
+                            String country_name = Array.getJSONObject(i).getString("name");
+                            String country_code = Array.getJSONObject(i).getString("country_code");
+                            String code = Array.getJSONObject(i).getString("country_abbr");
                             list.add(country_name);
                             hash_spnr_list.add(country_code);
                             hash_spnr_code_list.add(code);

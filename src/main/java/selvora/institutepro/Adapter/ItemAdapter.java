@@ -112,9 +112,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holder> {
     }
 
     /**
-     * Callback for item taps: i is the adapter position, string is the tag of the tapped view.
+     * Callback for item taps: position is the adapter position, tag names the tapped view.
      */
     public interface setOnAdapterClick {
-        void OnAdapterClick(int i, String string);
+        void OnAdapterClick(int position, String tag);
     }
 }
